@@ -169,8 +169,8 @@ public class Start {
                 open(started);
             } else {
                 sent.add(started);
+                settle();
             }
-            settle();
         } else if (top() != null && top().isFinishing()) {
             ActivityController<? extends Activity> finished = screens.pop().pause();
             if (top() != null) {
