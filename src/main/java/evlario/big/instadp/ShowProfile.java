@@ -221,6 +221,7 @@ public class ShowProfile extends AppCompatActivity {
                 } else {
                     Helper.show(context, "File not exist");
                 }
+                dialog.dismiss();
                 // onBackPressed() here already calls finish(), so the second finish() has no
                 // further effect.
                 onBackPressed();
@@ -304,13 +305,18 @@ public class ShowProfile extends AppCompatActivity {
 
                 URL url1 = new URL(imageUrl);
                 HttpURLConnection connection = (HttpURLConnection) url1.openConnection();
-                connection.setDoInput(true);
-                connection.connect();
-                InputStream input = connection.getInputStream();
+                try {
+                    connection.setDoInput(true);
+                    connection.connect();
+                    InputStream input = connection.getInputStream();
 
-                // decodeStream returns null for data it cannot decode, which is then reported as
-                // not found.
-                pbitmap = BitmapFactory.decodeStream(input);
+                    // decodeStream returns null for data it cannot decode, which is then reported
+                    // as not found.
+                    pbitmap = BitmapFactory.decodeStream(input);
+                    input.close();
+                } finally {
+                    connection.disconnect();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
