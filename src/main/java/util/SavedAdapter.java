@@ -19,16 +19,16 @@ import java.util.ArrayList;
 
 public class SavedAdapter extends RecyclerView.Adapter<SavedAdapter.ViewHolder> {
     private Context context;
-    private ArrayList<String> al = new ArrayList<>();
+    private ArrayList<String> paths = new ArrayList<>();
 
     int width;
     int height;
 
 
-    public SavedAdapter(Context act, ArrayList<String> ad) {
+    public SavedAdapter(Context act, ArrayList<String> paths) {
         this.context = act;
         // The caller's list is held directly, not copied, so later changes to it show up here.
-        this.al = ad;
+        this.paths = paths;
 
         width = Helper.getWidth(context);
         height = Helper.getHeight(context);
@@ -50,7 +50,7 @@ public class SavedAdapter extends RecyclerView.Adapter<SavedAdapter.ViewHolder> 
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(getWidth(356), getWidth(356));
         holder.relmain.setLayoutParams(layoutParams);
 
-        String path = al.get(position);
+        String path = paths.get(position);
 
         Glide.with(context).load(path).transition(DrawableTransitionOptions.withCrossFade()).into(holder.img_preview);
 
@@ -65,7 +65,7 @@ public class SavedAdapter extends RecyclerView.Adapter<SavedAdapter.ViewHolder> 
 
     @Override
     public int getItemCount() {
-        return al.size();
+        return paths.size();
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {

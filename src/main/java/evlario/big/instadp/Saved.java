@@ -135,7 +135,7 @@ public class Saved extends AppCompatActivity {
 
         @Override
         protected Void doInBackground(Void... params) {
-            getVideos();
+            getImages();
             return null;
         }
 
@@ -159,7 +159,7 @@ public class Saved extends AppCompatActivity {
      * Rebuilds alpath from the output folder. A missing folder or a null listFiles() (an I/O error
      * or not a directory) leaves the list empty. Order is whatever listFiles returns.
      */
-    public void getVideos() {
+    public void getImages() {
         alpath.clear();
         String path = Helper.getOutputPath(context);
 
