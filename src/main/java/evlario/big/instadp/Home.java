@@ -58,14 +58,14 @@ public class Home extends AppCompatActivity {
 
         context = this;
 
-        logo = (ImageView) findViewById(R.id.logo);
-        gerybox = (LinearLayout) findViewById(R.id.gerybox);
-        whiteBox = (RelativeLayout) findViewById(R.id.whiteBox);
-        s_img = (ImageView) findViewById(R.id.s_img);
-        ivshow = (ImageView) findViewById(R.id.ivshow);
-        ivsaved = (ImageView) findViewById(R.id.ivsaved);
-        ivmore = (ImageView) findViewById(R.id.ivoption);
-        et = (EditText) findViewById(R.id.etusername);
+        logo = findViewById(R.id.logo);
+        gerybox = findViewById(R.id.gerybox);
+        whiteBox = findViewById(R.id.whiteBox);
+        s_img = findViewById(R.id.s_img);
+        ivshow = findViewById(R.id.ivshow);
+        ivsaved = findViewById(R.id.ivsaved);
+        ivmore = findViewById(R.id.ivoption);
+        et = findViewById(R.id.etusername);
 
 
         // These must be set before forUI() and init(), since scaled sizes are computed from them.
@@ -185,13 +185,11 @@ public class Home extends AppCompatActivity {
      * It returns 0 if width has not been set yet.
      */
     public int getWidth(int value){
-        int i = width*value/1080;
-        return i;
+        return width*value/1080;
     }
 
     public int getHeight(int value){
-        int i = height*value/1920;
-        return i;
+        return height*value/1920;
     }
 
 
@@ -211,7 +209,7 @@ public class Home extends AppCompatActivity {
         interstitialAd.loadAd(ConsentSDK.getAdRequest(this));
     }
     private void loadBanner() {
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         adView.loadAd(ConsentSDK.getAdRequest(this));
     }
 

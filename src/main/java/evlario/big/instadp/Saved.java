@@ -59,9 +59,9 @@ public class Saved extends AppCompatActivity {
 
         context = this;
 
-        header = (TextView) findViewById(R.id.my_header_text);
-        rcv = (RecyclerView) findViewById(R.id.rcvsaved);
-        pbar = (ProgressBar) findViewById(R.id.pbar);
+        header = findViewById(R.id.my_header_text);
+        rcv = findViewById(R.id.rcvsaved);
+        pbar = findViewById(R.id.pbar);
 
         width = Helper.getWidth(context);
         height = Helper.getHeight(context);
@@ -177,13 +177,11 @@ public class Saved extends AppCompatActivity {
 
 
     public int getWidth(int value){
-        int i = width*value/1080;
-        return i;
+        return width*value/1080;
     }
 
     public int getHeight(int value){
-        int i = height*value/1920;
-        return i;
+        return height*value/1920;
     }
 
     public void back(View v){
@@ -198,7 +196,7 @@ public class Saved extends AppCompatActivity {
     }
 
     private void loadBanner() {
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         adView.loadAd(ConsentSDK.getAdRequest(this));
     }
 

@@ -80,20 +80,20 @@ public class ShowProfile extends AppCompatActivity {
 
         context = this;
 
-        header = (TextView) findViewById(R.id.my_header_text);
-        ivmain = (ImageView) findViewById(R.id.ivmain);
-        rel1 = (RelativeLayout) findViewById(R.id.rel1);
-        name = (TextView) findViewById(R.id.name);
+        header = findViewById(R.id.my_header_text);
+        ivmain = findViewById(R.id.ivmain);
+        rel1 = findViewById(R.id.rel1);
+        name = findViewById(R.id.name);
 
-        download = (ImageView) findViewById(R.id.download);
-        lbottom = (LinearLayout) findViewById(R.id.linearbottom);
-        laydown = (LinearLayout) findViewById(R.id.laydown);
-        namelay = (LinearLayout) findViewById(R.id.namelay);
-        pbar = (ProgressBar) findViewById(R.id.pbar);
+        download = findViewById(R.id.download);
+        lbottom = findViewById(R.id.linearbottom);
+        laydown = findViewById(R.id.laydown);
+        namelay = findViewById(R.id.namelay);
+        pbar = findViewById(R.id.pbar);
 
 
-        ivshare = (ImageView) findViewById(R.id.ivshare);
-        ivdelete = (ImageView) findViewById(R.id.ivdelete);
+        ivshare = findViewById(R.id.ivshare);
+        ivdelete = findViewById(R.id.ivdelete);
 
 
         width = Helper.getWidth(context);
@@ -191,14 +191,14 @@ public class ShowProfile extends AppCompatActivity {
         dialog.setContentView(R.layout.delete_dialog);
         dialog.setCancelable(false);
 
-        LinearLayout liner = (LinearLayout) dialog.findViewById(R.id.liner);
+        LinearLayout liner = dialog.findViewById(R.id.liner);
 
         DisplayMetrics metrics = getResources().getDisplayMetrics();
         int screenWidth = metrics.widthPixels;
         int screenHeight = metrics.heightPixels;
 
-        final TextView ivYes = (TextView) dialog.findViewById(R.id.ivYes);
-        final TextView ivNo = (TextView) dialog.findViewById(R.id.ivNo);
+        final TextView ivYes = dialog.findViewById(R.id.ivYes);
+        final TextView ivNo = dialog.findViewById(R.id.ivNo);
 
         RelativeLayout.LayoutParams paramsBg = new RelativeLayout.LayoutParams(screenWidth * 974 / 1080, screenHeight * 474 / 1920);
         liner.setLayoutParams(paramsBg);
@@ -341,13 +341,11 @@ public class ShowProfile extends AppCompatActivity {
     }
 
     public int getWidth(int value){
-        int i = width*value/1080;
-        return i;
+        return width*value/1080;
     }
 
     public int getHeight(int value){
-        int i = height*value/1920;
-        return i;
+        return height*value/1920;
     }
 
     public void back(View v){
@@ -361,7 +359,7 @@ public class ShowProfile extends AppCompatActivity {
     }
 
     private void loadBanner() {
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         adView.loadAd(ConsentSDK.getAdRequest(this));
     }
 
