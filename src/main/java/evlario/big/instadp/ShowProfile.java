@@ -141,7 +141,7 @@ public class ShowProfile extends AppCompatActivity {
 
         ivmain.setOnTouchListener(new ImageMatrixTouchHandler(context));
 
-        if(Build.VERSION.SDK_INT>=24){
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.N){
             try{
                 Method m = StrictMode.class.getMethod("disableDeathOnFileUriExposure");
                 m.invoke(null);
